@@ -1,0 +1,6 @@
+package com.se.SeVideoMap_cresda.permission;
+
+import android.app.Activity;
+
+public class BasePermissionActivity extends Activity {
+}
