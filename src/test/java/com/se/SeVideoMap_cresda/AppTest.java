@@ -43,7 +43,7 @@ public abstract class AppTest {
     }
 
     /** Starts MainActivity and lets the main looper run until its version answer is handled. */
-    protected MainActivity launch() throws InterruptedException {
+    protected static MainActivity launch() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> HttpRequestUtil.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         return activity;
