@@ -71,9 +71,8 @@ public class UpdateTest extends AppTest {
 
         activity.onRequestPermissionsResult(124, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        ProgressDialog progress = awaitDownload();
         assertEquals("正在下载更新", shadowOf(progress).getMessage().toString());
-        awaitDownload();
 
         server.takeRequest();
         assertEquals("http://imageservices.example" + APK_PATH, server.takeRequest().getRequestLine().split(" ")[1]);
