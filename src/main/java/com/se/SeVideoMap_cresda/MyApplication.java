@@ -8,7 +8,7 @@ import java.util.List;
 
 public class MyApplication extends Application {
     private static MyApplication instance;
-    private List<Activity> activities = new ArrayList<>();
+    private final List<Activity> activities = new ArrayList<>();
 
     public static MyApplication getInstance() {
         return instance;
