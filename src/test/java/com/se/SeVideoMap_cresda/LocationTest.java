@@ -62,7 +62,7 @@ public class LocationTest extends AppTest {
             return shadowOf(webView).getLastLoadedUrl().startsWith("javascript:");
         });
 
-        String answer = answer();
+        String answer = shadowOf(webView).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:g_onLocationCallback__(7,"));
         String[] args = answer.substring(answer.indexOf('(') + 1, answer.length() - 1).split(",");
         assertEquals(39.9014, Double.parseDouble(args[1]), 1e-4);
