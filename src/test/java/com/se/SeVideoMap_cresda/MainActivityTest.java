@@ -20,7 +20,7 @@ public class MainActivityTest extends AppTest {
         MainActivity activity = launch();
         WebView webView = activity.findViewById(R.id.web_view);
 
-        assertEquals("http://imageservices.example/seis_html/seapp/#/", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://imageservices.example/seis_html/seapp/#/", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(webView).getJavascriptInterface("seMapLocation") instanceof SeMapLocation);
 

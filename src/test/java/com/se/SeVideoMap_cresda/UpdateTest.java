@@ -46,9 +46,9 @@ public class UpdateTest extends AppTest {
         shadowOf(pm).setPackageArchiveInfo(apkFile.getAbsolutePath(), archive);
     }
 
-    private MainActivity offerUpdate() throws Exception {
+    private MainActivity offerUpdate(int downloadCode) throws Exception {
         server.enqueue(version(2, "-1"));
-        server.enqueue(new MockResponse().setBody(new Buffer().write(APK)));
+        server.enqueue(new MockResponse().setResponseCode(downloadCode).setBody(new Buffer().write(APK)));
         MainActivity activity = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
         assertFalse(activity.customerDialog.isShowing());
@@ -64,7 +64,7 @@ public class UpdateTest extends AppTest {
     @Test
     public void grantedPermissionDownloadsAndInstallsSignedUpdate() throws Exception {
         signatures("com.se.SeVideoMap_cresda", "0a0b");
-        MainActivity activity = offerUpdate();
+        MainActivity activity = offerUpdate(200);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(124, request.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
@@ -87,7 +87,7 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void refusedPermissionOnlyToasts() throws Exception {
-        MainActivity activity = offerUpdate();
+        MainActivity activity = offerUpdate(200);
         activity.onRequestPermissionsResult(124, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
 
@@ -101,10 +101,18 @@ public class UpdateTest extends AppTest {
         String[][] archives = {{"com.se.SeVideoMap_cresda", "0c0d"}, {"com.other.app", "0a0b"}};
         for (String[] archive : archives) {
             signatures(archive[0], archive[1]);
-            offerUpdate();
+            offerUpdate(200);
             awaitDownload();
             assertTrue(apkFile.delete());
             assertNull(shadowOf(app).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void failedDownloadClosesProgressAndInstallsNothing() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        offerUpdate(500);
+        assertFalse(awaitDownload().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -38,12 +38,14 @@ import com.se.SeVideoMap_cresda.utils.SharedPreferencesUtil;
 import com.se.SeVideoMap_cresda.widget.BuilderBuilder;
 import com.se.SeVideoMap_cresda.widget.CustomerDialog;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.Arrays;
 
 public class MainActivity extends BasePermissionActivity {
     private static final int WRITE_PERM = 124;
-    private String url = "http://imageservices.example/seis_html/seapp/#/";
+    private String url = "https://imageservices.example/seis_html/seapp/#/";
     private WebView mWebView;
     private ProgressBar progressBar;
     public Dialog customerDialog;
@@ -89,7 +91,7 @@ public class MainActivity extends BasePermissionActivity {
             @Override
             public void onError(String msg) {
                 Log.e("SE", "fail : " + msg);
-                mWebView.loadUrl("javascript:onLocationCallback(" + msg + ")");
+                mWebView.loadUrl("javascript:onLocationCallback(" + JSONObject.quote(msg) + ")");
             }
 
             @Override
@@ -135,6 +137,8 @@ public class MainActivity extends BasePermissionActivity {
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.getInstance().unregisterActivity(this);
+        request.clearCall();
+        mWebView.destroy();
     }
 
     @Override
@@ -257,9 +261,10 @@ public class MainActivity extends BasePermissionActivity {
                     if (isSignedAsThisApp(file)) {
                         installApk(file);
                     }
-                    pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    pd.dismiss(); //结束掉进度条对话框
                 }
             }
         }.start();
