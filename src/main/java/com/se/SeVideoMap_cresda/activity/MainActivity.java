@@ -74,7 +74,7 @@ public class MainActivity extends BasePermissionActivity {
     }
 
     private SeMapLocation seMapLocation;
-    private long locaationFlag;
+    private long locationFlag;
 
     protected void setLocationListener() {
         seMapLocation = new SeMapLocation(this, mWebView);
@@ -84,7 +84,7 @@ public class MainActivity extends BasePermissionActivity {
             public void onSuccess(AMapLocation aMapLocation) {
                 Log.e("SE", "Success : \n address : " + aMapLocation.getAddress() + "\n lat : " + aMapLocation.getLatitude()
                         + "\n lon : " + aMapLocation.getLongitude());
-                String params = locaationFlag + "," + aMapLocation.getLatitude() + "," + aMapLocation.getLongitude();
+                String params = locationFlag + "," + aMapLocation.getLatitude() + "," + aMapLocation.getLongitude();
                 mWebView.loadUrl("javascript:onLocationCallback(" + params + ")");
             }
 
@@ -96,7 +96,7 @@ public class MainActivity extends BasePermissionActivity {
 
             @Override
             public void setFlag(long flag) {
-                locaationFlag = flag;
+                locationFlag = flag;
             }
         });
     }
