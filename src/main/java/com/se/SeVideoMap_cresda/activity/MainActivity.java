@@ -68,8 +68,8 @@ public class MainActivity extends BasePermissionActivity {
         });
         request.requestVersion("android");
         MyApplication.getInstance().registerActivity(this);
-        mWebView = (WebView) findViewById(R.id.web_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        mWebView = findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.progress_bar);
         showHTML();
     }
 

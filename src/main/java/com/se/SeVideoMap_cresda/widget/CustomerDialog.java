@@ -89,7 +89,7 @@ public class CustomerDialog extends Dialog {
             View view = LayoutInflater.from(params.context).inflate(layout, null);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
 
-            TextView titleTV = (TextView) view.findViewById(R.id.tv_title);
+            TextView titleTV = view.findViewById(R.id.tv_title);
             // A null or empty title hides the view with GONE, so it takes no space.
             if (!TextUtils.isEmpty(params.title)) {
                 titleTV.setText(params.title);
@@ -98,7 +98,7 @@ public class CustomerDialog extends Dialog {
                 titleTV.setVisibility(View.GONE);
             }
             // 消息
-            TextView messageTV = (TextView) view.findViewById(R.id.tv_message);
+            TextView messageTV = view.findViewById(R.id.tv_message);
             if (!TextUtils.isEmpty(params.message)) {
                 messageTV.setText(params.message);
                 messageTV.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class CustomerDialog extends Dialog {
                 messageTV.setVisibility(View.GONE);
             }
             //确定按钮
-            Button confirmBT = (Button) view.findViewById(R.id.bt_confirm);
+            Button confirmBT = view.findViewById(R.id.bt_confirm);
             // Visibility follows the listener, not the text: text without a listener stays hidden,
             // and a listener without text shows an empty button.
             if (params.onConfirmClickListener != null) {
@@ -117,7 +117,7 @@ public class CustomerDialog extends Dialog {
                 confirmBT.setVisibility(View.GONE);
             }
             //取消按钮的显示和隐藏
-            Button cancelBT = (Button) view.findViewById(R.id.bt_cancel);
+            Button cancelBT = view.findViewById(R.id.bt_cancel);
             // Same rule as the confirm button: only a cancel listener shows this button.
             if (params.onCancelClickListener != null) {
                 cancelBT.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class CustomerDialog extends Dialog {
                 cancelBT.setVisibility(View.GONE);
             }
             // 右上角的按钮
-            LinearLayout cancelLinear = (LinearLayout) view.findViewById(R.id.cancel);
+            LinearLayout cancelLinear = view.findViewById(R.id.cancel);
             // The top-right close area appears only when its listener is set.
             if (params.onRightTopCancelClickListener != null) {
                 cancelLinear.setVisibility(View.VISIBLE);
