@@ -85,9 +85,8 @@ public class CustomerDialog extends Dialog {
          * on it throws. The dialog uses the R.style.Dialog theme.
          */
         public CustomerDialog create(int layout) {
-            CustomerDialog dreamCustomerDialog = new CustomerDialog(params.context, R.style.Dialog);
+            CustomerDialog customerDialog = new CustomerDialog(params.context, R.style.Dialog);
             View view = LayoutInflater.from(params.context).inflate(layout, null);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
 
             TextView titleTV = view.findViewById(R.id.tv_title);
             // A null or empty title hides the view with GONE, so it takes no space.
@@ -136,9 +135,9 @@ public class CustomerDialog extends Dialog {
                 cancelLinear.setVisibility(View.GONE);
             }
 
-            // 将view设置成 dreamCustomerDialog的contentView
-            dreamCustomerDialog.setContentView(view);
-            return dreamCustomerDialog;
+            // 将view设置成 customerDialog的contentView
+            customerDialog.setContentView(view);
+            return customerDialog;
         }
 
 
